@@ -1,0 +1,63 @@
+package com.ixronex.mywebsocket;
+
+import static org.junit.Assert.assertNotNull;
+
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import chatserver.ChatServer;
+
+/** A page's side of the JS calls: a JS callback that records what it is handed. */
+class Page implements UZModuleContext.Callback {
+
+	final BlockingQueue<JSONObject> answers = new LinkedBlockingQueue<JSONObject>();
+
+	@Override
+	public void call(JSONObject ret, JSONObject err) {
+		answers.add(ret != null ? ret : err);
+	}
+
+	/** A call with the arguments given as name, value, name, value... */
+	UZModuleContext call(String... args) throws JSONException {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i < args.length; i += 2) {
+			json.put(args[i], args[i + 1]);
+		}
+		return new UZModuleContext(json, this);
+	}
+
+	/** The data of the next answer of this type, skipping others; fails after 5 s. */
+	String await(String type) throws InterruptedException {
+		for (JSONObject event; (event = answers.poll(5, TimeUnit.SECONDS)) != null;) {
+			if (type.equals(event.optString("type"))) {
+				return event.optString("data");
+			}
+		}
+		throw new AssertionError("no " + type + " event");
+	}
+
+	/** What a JS method hands the callback of a call with these arguments. */
+	static JSONObject answer(Consumer<UZModuleContext> method, String... args) throws Exception {
+		Page page = new Page();
+		method.accept(page.call(args));
+		JSONObject answer = page.answers.poll(5, TimeUnit.SECONDS);
+		assertNotNull("no answer", answer);
+		return answer;
+	}
+
+	/** A chat server stand-in listening on a free local port. */
+	static ChatServer startServer(ChatServer server) throws InterruptedException {
+		server.start();
+		while (server.getPort() == 0) {
+			Thread.sleep(10);
+		}
+		return server;
+	}
+}
