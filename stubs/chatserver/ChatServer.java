@@ -12,6 +12,7 @@ public class ChatServer extends WebSocketServer {
 
 	public ChatServer(int port) {
 		super(new InetSocketAddress(port));
+		setReuseAddr(true);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class MyWebSocketTest {
 
 	@Test
 	public void opensSendsReceivesAndCloses() throws Exception {
-		ChatServer server = startServer(new ChatServer(0));
+		ChatServer server = startServer(0, null);
 		MyWebSocket module = new MyWebSocket(new UZWebView(RuntimeEnvironment.getApplication()));
 		Page page = new Page();
 		module.jsmethod_bindEvent(page.call());

@@ -18,7 +18,7 @@ import chatserver.ChatServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyWebsocketApiTest {
 
-	final ChatServer server = new ChatServer(0);
+	ChatServer server;
 	final Page page = new Page();
 
 	@After
@@ -32,7 +32,8 @@ public class MyWebsocketApiTest {
 
 	@Test
 	public void opensSendsReceivesAndCloses() throws Exception {
-		String url = "ws://localhost:" + startServer(server).getPort();
+		server = startServer(0, null);
+		String url = "ws://localhost:" + server.getPort();
 		MyWebsocketApi api = module();
 		api.jsmethod_bindEvent(page.call());
 		assertEquals("正在打开websocket...", answer(api::jsmethod_open, "url", url).getString("data"));

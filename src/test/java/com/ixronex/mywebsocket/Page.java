@@ -1,15 +1,20 @@
 package com.ixronex.mywebsocket;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONException;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.json.JSONObject;
 
 import chatserver.ChatServer;
@@ -52,12 +57,20 @@ class Page implements UZModuleContext.Callback {
 		return answer;
 	}
 
-	/** A chat server stand-in listening on a free local port. */
-	static ChatServer startServer(ChatServer server) throws InterruptedException {
-		server.start();
-		while (server.getPort() == 0) {
-			Thread.sleep(10);
+	/** A started chat server stand-in on this port (0: a free one), over TLS when given. */
+	static ChatServer startServer(int port, SSLContext tls) throws InterruptedException {
+		final CountDownLatch started = new CountDownLatch(1);
+		ChatServer server = new ChatServer(port) {
+			@Override
+			public void onStart() {
+				started.countDown();
+			}
+		};
+		if (tls != null) {
+			server.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
 		}
+		server.start();
+		assertTrue("the chat server did not start", started.await(5, TimeUnit.SECONDS));
 		return server;
 	}
 }
