@@ -122,9 +122,8 @@ public class MyWebsocketApi extends UZModule{
 		try {
 			URI uri = new URI(url);
 			String scheme=uri.getScheme();
-			// A URL with no scheme gives null here; the exception is caught below and JS gets no
-			// reply.
-			if(!scheme.equals("wss")&&!scheme.equals("ws")){
+			// An empty url is answered by the check below.
+			if(!TextUtils.isEmpty(url)&&!"wss".equals(scheme)&&!"ws".equals(scheme)){
 				ret.put("status", false);
 				ret.put("data", "请使用 wss 或ws 协议的链接");
 				moduleContext.error(null, ret, true);
@@ -156,6 +155,7 @@ public class MyWebsocketApi extends UZModule{
 				}
 				// 是否连接
 				if(thisClient.isConnected()){
+					ret.put("status", false);
 					ret.put("data", "已连接，请断开连接");
 					moduleContext.error(null, ret, true);
 					return;
