@@ -133,7 +133,11 @@ public class MyWebsocketApiTest {
 		assertTrue(String.valueOf(event), event == null);
 	}
 
+	/** The server drops the connection once it has taken it on; the page gets the closed event. */
 	void dropConnections() throws InterruptedException {
+		for (int i = 0; i < 500 && server.getConnections().isEmpty(); i++) {
+			Thread.sleep(10);
+		}
 		for (WebSocket connection : server.getConnections()) {
 			connection.close();
 		}
