@@ -19,7 +19,6 @@ import com.uzmap.pkg.uzcore.uzmodule.AppInfo;
 import java.io.File;
 import java.io.FileInputStream;
 import java.security.KeyStore;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -57,13 +56,10 @@ public class MyWebsocketApiTest {
 		return new MyWebsocketApi(new UZWebView(app));
 	}
 
-	/** Binds the page's listener, opens the url and waits for the opened event. */
+	/** Binds the page's listener, opens with these arguments and waits for the opened event. */
 	MyWebsocketApi opened(MyWebsocketApi api, String... args) throws Exception {
 		api.jsmethod_bindEvent(page.call());
-		String[] call = Arrays.copyOf(new String[] {"url", url}, args.length + 2);
-		System.arraycopy(args, 0, call, 2, args.length);
-		JSONObject answer = answer(api::jsmethod_open, call);
-		assertEquals("正在打开websocket...", answer.getString("data"));
+		assertEquals("正在打开websocket...", answer(api::jsmethod_open, args).getString("data"));
 		page.await("opened");
 		return api;
 	}
@@ -76,7 +72,7 @@ public class MyWebsocketApiTest {
 	@Test
 	public void opensSendsReceivesAndCloses() throws Exception {
 		startChat(null);
-		MyWebsocketApi api = opened(module());
+		MyWebsocketApi api = opened(module(), "url", url);
 		assertEquals("success", api.jsmethod_send_sync(page.call("msg", "hello")).value);
 		assertEquals("hello", page.await("receive"));
 		assertEquals(1, api.jsmethod_readyState_sync(page.call()).value);
@@ -93,7 +89,7 @@ public class MyWebsocketApiTest {
 		assertEquals("pingInterval 取值范围[1-120]", refused(answer(api::jsmethod_open, "url", url, "pingInterval", "121")));
 		assertEquals("尚未初始化实例或已断开连接", refused(answer(api::jsmethod_close)));
 		assertEquals("fail", api.jsmethod_send_sync(page.call("msg", "hello")).value);
-		opened(api);
+		opened(api, "url", url);
 		assertEquals("已连接，请断开连接", refused(answer(api::jsmethod_open, "url", url)));
 		answer(api::jsmethod_close);
 	}
@@ -101,7 +97,7 @@ public class MyWebsocketApiTest {
 	@Test
 	public void sendsPingDataEveryInterval() throws Exception {
 		startChat(null);
-		opened(module(), "pingInterval", "1", "pingData", "hb");
+		opened(module(), "url", url, "pingInterval", "1", "pingData", "hb");
 		// the chat server sends back what it receives
 		assertEquals("hb", page.await("receive"));
 	}
@@ -109,7 +105,7 @@ public class MyWebsocketApiTest {
 	@Test
 	public void reconnectsOnResumeAndNetworkRecoveryButNotAfterClose() throws Exception {
 		startChat(null);
-		MyWebsocketApi api = opened(module(), "autoReconnect", "true");
+		MyWebsocketApi api = opened(module(), "url", url, "autoReconnect", "true");
 		MyWebSocketDelegate delegate = new MyWebSocketDelegate();
 		delegate.onApplicationCreate(app, new AppInfo());
 		Intent networkChange = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -153,7 +149,7 @@ public class MyWebsocketApiTest {
 		MyWebsocketApi second = new MyWebsocketApi(webView);
 		Page other = new Page();
 		second.jsmethod_bindEvent(other.call());
-		opened(first);
+		opened(first, "url", url);
 		assertEquals("success", second.jsmethod_send_sync(other.call("msg", "hello")).value);
 		assertEquals("hello", page.await("receive"));
 		assertEquals("hello", other.await("receive"));
@@ -180,7 +176,7 @@ public class MyWebsocketApiTest {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
 		startChat(tls);
-		MyWebsocketApi api = opened(module());
+		MyWebsocketApi api = opened(module(), "url", url);
 		api.jsmethod_send_sync(page.call("msg", "hello"));
 		assertEquals("hello", page.await("receive"));
 		answer(api::jsmethod_close);
