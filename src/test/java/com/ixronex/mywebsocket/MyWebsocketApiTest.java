@@ -5,6 +5,7 @@ import static com.ixronex.mywebsocket.Page.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +126,7 @@ public class MyWebsocketApiTest {
 		delegate.onActivityResume(null, new AppInfo());
 		app.sendBroadcast(networkChange);
 		shadowOf(Looper.getMainLooper()).idle();
-		JSONObject event = page.answers.poll(1, TimeUnit.SECONDS);
-		assertTrue(String.valueOf(event), event == null);
+		assertNull(page.answers.poll(1, TimeUnit.SECONDS));
 	}
 
 	/** The server drops the connection once it has taken it on; the page gets the closed event. */
@@ -170,7 +170,9 @@ public class MyWebsocketApiTest {
 		System.setProperty("javax.net.ssl.trustStore", keys.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 		KeyStore store = KeyStore.getInstance("PKCS12");
-		store.load(new FileInputStream(keys), "changeit".toCharArray());
+		try (FileInputStream in = new FileInputStream(keys)) {
+			store.load(in, "changeit".toCharArray());
+		}
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(store, "changeit".toCharArray());
 		SSLContext tls = SSLContext.getInstance("TLS");

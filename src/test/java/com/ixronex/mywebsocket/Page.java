@@ -38,7 +38,7 @@ class Page implements UZModuleContext.Callback {
 		return new UZModuleContext(json, this);
 	}
 
-	/** The data of the next answer of this type, skipping others; fails after 5 s. */
+	/** The data of the next answer of this type, skipping others; fails when 5 s pass with none. */
 	String await(String type) throws InterruptedException {
 		for (JSONObject event; (event = answers.poll(5, TimeUnit.SECONDS)) != null;) {
 			if (type.equals(event.optString("type"))) {
