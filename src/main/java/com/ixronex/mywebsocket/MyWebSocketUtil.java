@@ -31,9 +31,10 @@ public class MyWebSocketUtil {
 		
 		try {
 			_url=url;
-			// The old client is closed first so only one connection stays live; its own onClose
-			// still fires and clears the ping timer.
+			// The old client is closed first so only one connection stays live; its ping timer is
+			// cleared here, as its own onClose and onError leave the new client's state alone.
 			if(client!=null) client.close();
+			clearPing();
 			client=new WebSocketClient(new URI(url),new Draft_6455()) {
 				@Override
 				public void onOpen(ServerHandshake handshake) {
@@ -52,6 +53,7 @@ public class MyWebSocketUtil {
 				@Override
 				public void onClose(int code, String reason, boolean remote) {
 					System.out.println("onClose:"+reason);
+					if(client!=null&&client!=this) return;
 					MyWebSocket.onClose(code, reason,remote);
 					//删除ping定时器
 					clearPing();
@@ -60,6 +62,7 @@ public class MyWebSocketUtil {
 				@Override
 				public void onError(Exception ex) {
 					System.out.println("onError:"+ex.getMessage());
+					if(client!=null&&client!=this) return;
 					MyWebSocket.onError(ex);
 					//删除ping定时器
 					clearPing();
@@ -119,8 +122,8 @@ public class MyWebSocketUtil {
 	}
 	
 	static boolean send(String msg){
-		if(client!=null){
-			// true means the client existed, not that the message was delivered.
+		if(client!=null&&client.isOpen()){
+			// true means the socket was open, not that the message was delivered.
 			client.send(msg);
 			return true;
 		}else{

@@ -113,8 +113,13 @@ public class MyWebsocketApi extends UZModule{
 		// Only the exact string "true" turns on reconnecting.
 		boolean autoReconnect="true".equals(moduleContext.optString("autoReconnect"));
 		
-		// A non-numeric interval throws here, outside the try, so the call fails with no callback.
-		int _pingInterval=!TextUtils.isEmpty(pingInterval)?Integer.valueOf(pingInterval):0;
+		int _pingInterval;
+		try {
+			_pingInterval=!TextUtils.isEmpty(pingInterval)?Integer.valueOf(pingInterval):0;
+		} catch (NumberFormatException e) {
+			// A non-numeric interval gets the range answer below.
+			_pingInterval=Integer.MAX_VALUE;
+		}
 		final String url = moduleContext.optString("url");
 		
 		JSONObject ret = new JSONObject();

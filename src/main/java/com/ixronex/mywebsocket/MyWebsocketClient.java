@@ -200,7 +200,8 @@ public class MyWebsocketClient {
 			}
 		} catch (Exception ex) {
 			// A bad URI or a connect failure is reported to the callbacks as an "error" event and
-			// is not thrown; connecting stays true until onClose or close() clears it.
+			// is not thrown; no onClose follows, so connecting is cleared here.
+			connecting = false;
 			onError(ex);
 		}
 	}

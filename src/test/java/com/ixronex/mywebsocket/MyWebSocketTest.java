@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.uzmap.pkg.uzcore.UZWebView;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.java_websocket.client.WebSocketClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,24 @@ public class MyWebSocketTest {
 		JSONObject again = answer(module::jsmethod_open, "url", url);
 		assertFalse(again.getBoolean("status"));
 		assertEquals("请断开连接...", again.getString("data"));
+		answer(module::jsmethod_close);
+	}
+
+	@Test
+	public void sendFailsWhileConnectingAndOpeningAgainKeepsTheNewConnection() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			answer(module::jsmethod_open, "url", "ws://localhost:" + silent.getLocalPort());
+			assertEquals("fail", module.jsmethod_send_sync(page.call("msg", "hello")).value);
+			WebSocketClient old = MyWebSocketUtil.client;
+			Socket handshaking = silent.accept();
+			handshaking.getInputStream().read();
+			answer(module::jsmethod_open, "url", url);
+			page.await("opened");
+			handshaking.close();
+			old.closeBlocking();
+			module.jsmethod_send_sync(page.call("msg", "hello"));
+			assertEquals("hello", page.await("receive"));
+		}
 		answer(module::jsmethod_close);
 	}
 }

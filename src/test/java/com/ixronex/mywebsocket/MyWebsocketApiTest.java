@@ -96,6 +96,18 @@ public class MyWebsocketApiTest {
 	}
 
 	@Test
+	public void connectsAfterAMalformedUrl() throws Exception {
+		startChat(null);
+		MyWebsocketClient client = new MyWebsocketClient(app);
+		client.addContextMap(page.call());
+		client.connect("ws://local host");
+		page.await("error");
+		client.connect(url);
+		page.await("opened");
+		client.close();
+	}
+
+	@Test
 	public void sendsPingDataEveryInterval() throws Exception {
 		startChat(null);
 		opened(module(), "url", url, "pingInterval", "1", "pingData", "hb");
