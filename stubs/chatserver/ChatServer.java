@@ -13,6 +13,9 @@ public class ChatServer extends WebSocketServer {
 	public ChatServer(int port) {
 		super(new InetSocketAddress(port));
 		setReuseAddr(true);
+		// The library's server at times leaves a reply queued until its next write; the pings
+		// sent each second are such writes.
+		setConnectionLostTimeout(1);
 	}
 
 	@Override
