@@ -187,7 +187,7 @@ public class MyWebsocketClient {
 				}
 			};
 			if ("wss".equals(client.getURI().getScheme())) { // 如果是wss则启用ssl
-				MyWebsocketClient.trustAllHosts(client);
+				MyWebsocketClient.enableSsl(client);
 			}
 			client.connect();
 			// The url is saved only after client.connect() returns, so reconnect() reuses the last
@@ -364,7 +364,7 @@ public class MyWebsocketClient {
 		}
 		return false;
 	}
-	private static void trustAllHosts(WebSocketClient client) {
+	private static void enableSsl(WebSocketClient client) {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			// null trust managers: the platform's default certificate validation is used
