@@ -22,8 +22,8 @@ public class MyWebsocketApi extends UZModule{
 		super(webView);
 		// The isGlobal feature picks one client shared by all modules or a private client for this
 		// module.
-		String value1=getFeatureValue("myWebSocket", "isGlobal");
-		_isGlobal=value1!=null?Boolean.valueOf(value1):false;
+		String isGlobalValue=getFeatureValue("myWebSocket", "isGlobal");
+		_isGlobal=isGlobalValue!=null?Boolean.valueOf(isGlobalValue):false;
 		if(_isGlobal){
 			thisClient=MyWebsocketClient.getInstance(context());
 		}else{

@@ -67,10 +67,10 @@ public class MyWebsocketClient {
         private static final String TAG = "NetworkConnectionIntentReceiver";
         @Override
         public void onReceive(Context context, Intent intent) {
-            PowerManager powerManger = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // The partial wake lock keeps the CPU awake while reconnect() is started, and is
             // released afterwards whatever the online check returns.
-            PowerManager.WakeLock wakeLock = powerManger.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"NetworkConnectionIntentReceiver");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"NetworkConnectionIntentReceiver");
             wakeLock.acquire();
             if (isOnline())
             {
